@@ -56,7 +56,7 @@ public class RTXAdsView_Right extends WebView {
             handler = new Handler();
             isScrolling = true;
 
-            postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     int deltaY = 1; // Scroll 1 pixel at a time for slow and smooth scrolling
