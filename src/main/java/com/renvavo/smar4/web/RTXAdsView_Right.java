@@ -1,6 +1,7 @@
 package com.renvavo.smar4.web;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
@@ -40,7 +41,7 @@ public class RTXAdsView_Right extends WebView {
                 scrollToBottom();
             }
         });
-        setBackgroundColor(0x00000000);
+        setBackgroundColor(Color.TRANSPARENT);
         setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
         // Enable JavaScript
